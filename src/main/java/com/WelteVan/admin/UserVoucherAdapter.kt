@@ -1,7 +1,6 @@
 package com.WelteVan.admin
 
 import android.view.LayoutInflater
-import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -11,21 +10,17 @@ class UserVoucherAdapter(
     private val onClick: (UserVoucher) -> Unit
 ) : RecyclerView.Adapter<UserVoucherAdapter.ViewHolder>() {
 
-    class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val tvVoucherNo: TextView = view.findViewById(R.id.tvVoucherNo)
-        val tvDetails: TextView = view.findViewById(R.id.tvDetails)
-    }
+    class ViewHolder(val textView: TextView) : RecyclerView.ViewHolder(textView)
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        val view = LayoutInflater.from(parent.context).inflate(R.layout.item_user_voucher, parent, false)
-        return ViewHolder(view)
+        val view = LayoutInflater.from(parent.context).inflate(android.R.layout.simple_list_item_1, parent, false)
+        return ViewHolder(view as TextView)
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val voucher = list[position]
-        holder.tvVoucherNo.text = "#${voucher.voucherNo}"
-        holder.tvDetails.text = "${voucher.subUserName} (${voucher.subUserDisplayId})\n" +
-            "${voucher.totalAmount} - ${voucher.itemCount} items\n${voucher.createdAt}"
+        holder.textView.text = "#${voucher.voucherNo} ${voucher.subUserName} (${voucher.subUserDisplayId})\n" +
+            "${voucher.totalAmount} - ${voucher.itemCount} items - ${voucher.createdAt}"
         holder.itemView.setOnClickListener { onClick(voucher) }
     }
 

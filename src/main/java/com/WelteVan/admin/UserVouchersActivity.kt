@@ -85,7 +85,7 @@ class UserVouchersActivity : AppCompatActivity() {
     private fun fetchVouchers() {
         Thread {
             try {
-                val baseUrl = "https://backend-host.example/Backend/"
+                val baseUrl = getSharedPreferences("AdminPrefs", Context.MODE_PRIVATE).getString("base_url", "https://backend-host.example/Backend/")
                 var urlStr = "${baseUrl}get_user_all_vouchers.php?user_id=$userId"
                 
                 // A session id of 0, the default when none was stored, sends no session filter.
