@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast.getTextOfLatestToast
 import java.net.ServerSocket
+import java.net.Socket
 
 @RunWith(RobolectricTestRunner::class)
 class UserVouchersActivityTest {
@@ -26,9 +27,12 @@ class UserVouchersActivityTest {
     companion object {
         private fun freePort() = ServerSocket(0).use { it.localPort }
         private val port = freePort()
-        private val server = ProcessBuilder("php", "-S", "127.0.0.1:$port", "-t", "stubs").start()
+        private lateinit var server: Process
 
-        @BeforeClass @JvmStatic fun startBackend() = Thread.sleep(1000)
+        @BeforeClass @JvmStatic fun startBackend() {
+            server = ProcessBuilder("php", "-S", "127.0.0.1:$port", "-t", "stubs").start()
+            repeat(50) { if (runCatching { Socket("127.0.0.1", port).close() }.isSuccess) return; Thread.sleep(100) }
+        }
 
         @AfterClass @JvmStatic fun stopBackend() = server.destroy()
     }
