@@ -44,7 +44,7 @@ class UserVouchersActivity : AppCompatActivity() {
         
         // If selectedDate is empty, use Today's date
         if (selectedDate.isEmpty()) {
-            val sdf = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
+            val sdf = SimpleDateFormat("yyyy-MM-dd", Locale.US)
             selectedDate = sdf.format(java.util.Date())
         }
 
@@ -63,7 +63,7 @@ class UserVouchersActivity : AppCompatActivity() {
         
         // If selectedDate is empty, use Today's date
         if (selectedDate.isEmpty()) {
-            val sdf = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
+            val sdf = SimpleDateFormat("yyyy-MM-dd", Locale.US)
             selectedDate = sdf.format(java.util.Date())
         }
 
@@ -107,8 +107,11 @@ class UserVouchersActivity : AppCompatActivity() {
 
                 // For HTTP error statuses, HttpURLConnection throws when the input stream is read,
                 // so those land in the catch below as a toast.
-                val response = conn.inputStream.bufferedReader().readText()
-                conn.disconnect()
+                val response = try {
+                    conn.inputStream.bufferedReader().use { it.readText() }
+                } finally {
+                    conn.disconnect()
+                }
 
                 // Parsing runs on the UI thread because it updates views and the adapter.
                 runOnUiThread {

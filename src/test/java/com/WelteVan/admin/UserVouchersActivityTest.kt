@@ -20,6 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast.getTextOfLatestToast
 import java.net.ServerSocket
 import java.net.Socket
+import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
 class UserVouchersActivityTest {
@@ -78,7 +79,8 @@ class UserVouchersActivityTest {
 
     @Test
     fun emptyListErrorAnswerAndUnreachableBackend() {
-        val activity = start("2026-12-03").get()
+        Locale.setDefault(Locale("my"))
+        val activity = start("").get()
         waitFor { activity.findViewById<View>(R.id.tvEmpty).visibility == View.VISIBLE }
         assertEquals(View.GONE, activity.findViewById<View>(R.id.recyclerView).visibility)
         start("2026-12-01", userId = 0)
