@@ -99,8 +99,7 @@ class UserVouchersActivity : AppCompatActivity() {
                     urlStr += "&date=$selectedDate"
                 }
 
-                val url = URL(urlStr)
-                val conn = url.openConnection() as HttpURLConnection
+                val conn = URL(urlStr).openConnection() as HttpURLConnection
                 conn.requestMethod = "GET"
                 conn.connectTimeout = 10000
                 conn.readTimeout = 10000
@@ -168,7 +167,7 @@ class UserVouchersActivity : AppCompatActivity() {
                     val sortedVouchers = voucherList.sortedWith(
                         compareBy<UserVoucher> { it.voucherNo }
                     )
-                    val adapter = UserVoucherAdapter(sortedVouchers) { voucher ->
+                    recyclerView.adapter = UserVoucherAdapter(sortedVouchers) { voucher ->
                         val intent = Intent(this@UserVouchersActivity, UserVoucherDetailActivity::class.java)
                         // Keys read by UserVoucherDetailActivity.
                         intent.putExtra("voucher_id", voucher.id)
@@ -176,7 +175,6 @@ class UserVouchersActivity : AppCompatActivity() {
                         intent.putExtra("voucher_no", voucher.voucherNo)
                         startActivity(intent)
                     }
-                    recyclerView.adapter = adapter
                 }
 
             } else {
